@@ -1,0 +1,427 @@
+package com.caldezo.book.view;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Gallery;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.caldezo.model.BookPage;
+import com.caldezo.model.GameItem;
+import com.caldezo.model.IndexItem;
+import com.caldezo.context.ContextApplication;
+import com.caldezo.dlzs.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 功能描述: 手册页面的对应
+ */
+public class BookPageFactory {
+
+    private LayoutInflater inflater;
+    /**
+     * Page numbers used by getPageView and the listeners are indexes into this list.
+     */
+    private List pages = new ArrayList();
+    /**
+     * Package-visible so PageListAdapter can read it. The gallery shows one entry per thumbnail.
+     */
+    List thumbnails = new ArrayList();
+    private List pieces = new ArrayList();
+    private List overlays = new ArrayList();
+    /**
+     * Holds the most recently built layout. Each build overwrites it, and showLastPage fills it
+     * for getPageView to finish.
+     */
+    LinearLayout pageLayout;
+    Gallery gallery;
+    Activity activity;
+
+    public BookPageFactory(Activity activity) {
+        inflater = LayoutInflater.from(activity);
+        this.activity = activity;
+    }
+
+    /**
+     * 返回页面总数
+     *
+     * @return 页面总数
+     */
+    public int getPageCount() {
+        return pages.size();
+    }
+
+    /**
+     * 获取界面对象
+     *
+     * @param position 当前页数
+     * @return 返回页面对象
+     */
+    public View getPageView(int position) {
+        // Builds a new layout on every call. Branch order matters: position 1 is checked before 0
+        // and before the last page, so with two pages position 1 gets the cover layout, not the
+        // last-page layout. A position outside pages makes pages.get throw.
+        if (position == 1) {
+            pageLayout = (LinearLayout) inflater.inflate(R.layout.bookviewface, null);
+            ImageButton operationButton = (ImageButton) pageLayout.findViewById(R.id.do_operation);
+            ImageButton playButton = (ImageButton) pageLayout.findViewById(R.id.play);
+            ImageButton backHomeButton = (ImageButton) pageLayout.findViewById(R.id.backhome1);
+            ImageButton beforeButton = (ImageButton) pageLayout.findViewById(R.id.before1);
+            ImageButton nextButton = (ImageButton) pageLayout.findViewById(R.id.next1);
+
+            // The first layout has no earlier page, so the back button is hidden.
+            beforeButton.setVisibility(View.GONE);
+            nextButton.setOnClickListener(new NextPageListener(activity));
+            backHomeButton.setOnClickListener(new BackHomeListener(activity));
+            if (position > 1) {
+                playButton.setVisibility(View.VISIBLE);
+                if (ContextApplication.contentView.playing == false) {
+                    playButton.setBackgroundResource(R.drawable.do_play);
+                } else {
+                    playButton.setBackgroundResource(R.drawable.do_pause);
+                }
+            }
+            playButton.setOnClickListener(new PlayToggleListener(activity, position));
+
+            // A failed open only prints the trace. The bitmap stays null and is still passed to
+            // BitmapDrawable.
+            AssetLoader ad = new AssetLoader(activity);
+            Bitmap bitmap = null;
+            try {
+                bitmap = BitmapFactory.decodeStream(ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image));
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+
+            pageLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
+            // initGallery is a shared flag. Only the first layout built while it is true gets the
+            // thumbnail gallery, and building that layout clears the flag. Later layouts skip
+            // gallery setup until the flag is set again.
+            if (ContextApplication.initGallery == true) {
+                gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
+                gallery.setVisibility(View.VISIBLE);
+                PageListAdapter page = new PageListAdapter(this, activity);
+                gallery.setAdapter(page);
+                ContextApplication.initGallery = false;
+            }
+            // FrameLayout params, so the page fills a FrameLayout parent.
+            pageLayout.setLayoutParams(new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.FILL_PARENT,
+                    FrameLayout.LayoutParams.FILL_PARENT));
+            operationButton.setOnClickListener(new OperationListener(activity, position));
+        } else if (position == 0) {
+            // The choose page hides both arrow buttons but still wires their listeners.
+            pageLayout = (LinearLayout) inflater.inflate(R.layout.bookviewchoose, null);
+            ImageButton operationButton = (ImageButton) pageLayout.findViewById(R.id.do_operation);
+            ImageButton playButton = (ImageButton) pageLayout.findViewById(R.id.play);
+            ImageButton backHomeButton = (ImageButton) pageLayout.findViewById(R.id.backhome2);
+            ImageButton listenButton = (ImageButton) pageLayout.findViewById(R.id.do_listener);
+            ImageButton beforeButton = (ImageButton) pageLayout.findViewById(R.id.before2);
+            ImageButton nextButton = (ImageButton) pageLayout.findViewById(R.id.next2);
+            ImageButton readButton = (ImageButton) pageLayout.findViewById(R.id.do_read);
+            ImageButton allButton = (ImageButton) pageLayout.findViewById(R.id.do_all);
+
+            beforeButton.setVisibility(View.GONE);
+            nextButton.setVisibility(View.GONE);
+
+            beforeButton.setOnClickListener(new PreviousPageListener(activity));
+            nextButton.setOnClickListener(new NextPageListener(activity));
+            // Here the home button opens the last page. The other layouts wire it to
+            // BackHomeListener instead.
+            backHomeButton.setOnClickListener(new ShowLastPageListener(activity));
+            listenButton.setOnClickListener(new ShowVoiceListener(activity));
+            readButton.setOnClickListener(new ExitListener(activity));
+            allButton.setOnClickListener(new ShowAllListener(activity));
+
+            if (position > 0) {
+                playButton.setVisibility(View.VISIBLE);
+                if (ContextApplication.contentView.playing == false) {
+                    playButton.setBackgroundResource(R.drawable.do_play);
+                } else {
+                    // The pause icon shows only when audio is playing for this very page. Audio
+                    // playing for another page still shows the play icon.
+                    if (ContextApplication.contentView.currentPage == position) {
+                        playButton.setBackgroundResource(R.drawable.do_pause);
+                    } else {
+                        playButton.setBackgroundResource(R.drawable.do_play);
+                    }
+                }
+            }
+            playButton.setOnClickListener(new PlayToggleListener(activity, position));
+            AssetLoader ad = new AssetLoader(activity);
+            Bitmap bitmap = null;
+            try {
+                bitmap = BitmapFactory.decodeStream(ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image));
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+
+            pageLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
+            if (ContextApplication.initGallery == true) {
+                gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
+                gallery.setVisibility(View.VISIBLE);
+                PageListAdapter page = new PageListAdapter(this, activity);
+                gallery.setAdapter(page);
+                ContextApplication.initGallery = false;
+            }
+            pageLayout.setLayoutParams(new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.FILL_PARENT,
+                    FrameLayout.LayoutParams.FILL_PARENT));
+            operationButton.setOnClickListener(new OperationListener(activity, position));
+        } else if (position == pages.size() - 1) {
+            // showLastPage must run first. It inflates pageLayout, which the lines below give a
+            // background and size.
+            showLastPage();
+            AssetLoader ad = new AssetLoader(activity);
+            Bitmap bitmap = null;
+            try {
+                bitmap = BitmapFactory.decodeStream(ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image));
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            pageLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
+            pageLayout.setLayoutParams(new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.FILL_PARENT,
+                    FrameLayout.LayoutParams.FILL_PARENT));
+        } else {
+            // Type 4 pages draw a piece over its own background instead of the page image.
+            if (((BookPage) pages.get(position)).type == 4) {
+                pageLayout = (LinearLayout) inflater.inflate(R.layout.bookview, null);
+                ImageButton operationButton = (ImageButton) pageLayout.findViewById(R.id.do_operation);
+                ImageButton playButton = (ImageButton) pageLayout.findViewById(R.id.play);
+                ImageButton beforeButton = (ImageButton) pageLayout.findViewById(R.id.before);
+                ImageButton nextButton = (ImageButton) pageLayout.findViewById(R.id.next);
+
+                beforeButton.setOnClickListener(new PreviousPageListener(activity));
+                ((ImageButton) pageLayout.findViewById(R.id.backhome1)).setOnClickListener(new BackHomeListener(activity));
+                nextButton.setOnClickListener(new NextPageListener(activity));
+
+                // With sound off, the play button is hidden and gets no listener.
+                if (ContextApplication.contentView.soundEnabled == true) {
+                    if (position > 0) {
+                        playButton.setVisibility(View.VISIBLE);
+                        if (ContextApplication.contentView.playing == false) {
+                            playButton.setBackgroundResource(R.drawable.do_play);
+                        } else {
+                            if (ContextApplication.contentView.currentPage == position) {
+                                playButton.setBackgroundResource(R.drawable.do_pause);
+                            } else {
+                                playButton.setBackgroundResource(R.drawable.do_play);
+                            }
+                        }
+                    }
+                    playButton.setOnClickListener(new PlayToggleListener(activity, position));
+                } else {
+                    playButton.setVisibility(View.GONE);
+                }
+
+                // Pieces are indexed from page 2: position 2 uses piece 0, and position 5 uses
+                // piece 3.
+                Bitmap bitmap = composeSpecialPage(position - 2);
+
+                pageLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                if (ContextApplication.initGallery == true) {
+                    gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
+                    gallery.setVisibility(View.VISIBLE);
+                    PageListAdapter page = new PageListAdapter(this, activity);
+                    gallery.setAdapter(page);
+                    ContextApplication.initGallery = false;
+                }
+                pageLayout.setLayoutParams(new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.FILL_PARENT,
+                        FrameLayout.LayoutParams.FILL_PARENT));
+                operationButton.setOnClickListener(new OperationListener(activity, position));
+            } else {
+                pageLayout = (LinearLayout) inflater.inflate(R.layout.bookview, null);
+                ImageButton operationButton = (ImageButton) pageLayout.findViewById(R.id.do_operation);
+                ImageButton playButton = (ImageButton) pageLayout.findViewById(R.id.play);
+                ImageButton beforeButton = (ImageButton) pageLayout.findViewById(R.id.before);
+                ImageButton nextButton = (ImageButton) pageLayout.findViewById(R.id.next);
+
+                beforeButton.setOnClickListener(new PreviousPageListener(activity));
+                ((ImageButton) pageLayout.findViewById(R.id.backhome1)).setOnClickListener(new BackHomeListener(activity));
+                nextButton.setOnClickListener(new NextPageListener(activity));
+
+                if (ContextApplication.contentView.soundEnabled == true) {
+                    if (position > 0) {
+                        playButton.setVisibility(View.VISIBLE);
+                        if (ContextApplication.contentView.playing == false) {
+                            playButton.setBackgroundResource(R.drawable.do_play);
+                        } else {
+                            if (ContextApplication.contentView.currentPage == position) {
+                                playButton.setBackgroundResource(R.drawable.do_pause);
+                            } else {
+                                playButton.setBackgroundResource(R.drawable.do_play);
+                            }
+                        }
+                    }
+                    playButton.setOnClickListener(new PlayToggleListener(activity, position));
+                } else {
+                    playButton.setVisibility(View.GONE);
+                }
+                StringBuilder append = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString()));
+                append.append("/lctd/download/").append(((BookPage) pages.get(position)).folder).append("/images/").toString();
+
+                // Draws the page image with every overlay on top.
+                Bitmap bitmap = composePage(position);
+
+                pageLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                if (ContextApplication.initGallery == true) {
+                    gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
+                    gallery.setVisibility(View.VISIBLE);
+                    PageListAdapter page = new PageListAdapter(this, activity);
+                    gallery.setAdapter(page);
+                    ContextApplication.initGallery = false;
+                }
+                pageLayout.setLayoutParams(new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.FILL_PARENT,
+                        FrameLayout.LayoutParams.FILL_PARENT));
+                operationButton.setOnClickListener(new OperationListener(activity, position));
+            }
+        }
+        return pageLayout;
+    }
+
+    /**
+     * 获取当前page部分中的页数值和图片等内容
+     *
+     * @param pages      页面对象
+     * @param thumbnails 页数对象
+     */
+    public void setPages(List pages, List thumbnails, List pieces, List overlays) {
+        // Pages and thumbnails are appended to what is already held, so a second call adds more
+        // pages. Pieces and overlays keep the caller's own list objects.
+        this.pages.addAll(pages);
+        this.thumbnails.addAll(thumbnails);
+        this.pieces = pieces;
+        this.overlays = overlays;
+    }
+
+    /**
+     * 解析当前页面中有关game中的各项信息，并生成相对应的资源
+     *
+     * @param page 页面编号
+     * @return 处理完游戏相关资源的页面文件
+     */
+    public Bitmap composePage(int page) {
+        // The output is always a 480x320 ARGB_8888 bitmap. The page image is drawn at 0,0 at its
+        // own size, so any part beyond 480x320 is clipped and a smaller image leaves transparent
+        // margins.
+        AssetLoader as = new AssetLoader(activity);
+        Bitmap bitmap = null;
+        try {
+            bitmap = BitmapFactory.decodeStream(as.openAsset("book/images/"  + ((BookPage) pages.get(page)).image));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Bitmap newBitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(newBitmap);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        Bitmap bit = null;
+        // Every overlay in the list is drawn whatever the page, in list order, so later items
+        // cover earlier ones. x and y place each item's top-left corner.
+        for (int i = 0; i < overlays.size(); i++) {
+            try {
+                bit = BitmapFactory.decodeStream(as.openAsset("book/images/"  + ((GameItem) overlays.get(i)).image));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            canvas.drawBitmap(bit, ((GameItem) overlays.get(i)).x, ((GameItem) overlays.get(i)).y, null);
+        }
+        return newBitmap;
+    }
+
+    /**
+     * 生成最后一页的具体图片及其中资源
+     */
+    public void showLastPage() {
+        // Only inflates and wires the last-page layout into pageLayout. The caller sets its
+        // background and size.
+        pageLayout = (LinearLayout) inflater.inflate(R.layout.bookviewlast, null);
+        ImageButton backAgainButton = (ImageButton) pageLayout.findViewById(R.id.backagin);
+        ImageButton goOutButton = (ImageButton) pageLayout.findViewById(R.id.go_out);
+        backAgainButton.setOnClickListener(new BackHomeListener(activity));
+        // The exit button always passes page 2 to OperationListener, not the current position.
+        goOutButton.setOnClickListener(new OperationListener(activity, 2));
+        if (ContextApplication.initGallery == true) {
+            gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
+            gallery.setVisibility(View.VISIBLE);
+            PageListAdapter page = new PageListAdapter(this, activity);
+            gallery.setAdapter(page);
+            ContextApplication.initGallery = false;
+        }
+    }
+
+    /**
+     * 解析图片地址并生成各个组件的位置以及其它信息
+     *
+     * @param piece 操作的组件号
+     * @return 返回对应组件图
+     */
+    public Bitmap composeSpecialPage(int piece) {
+        // piece indexes pieces. Its background is drawn at 0,0 on a 480x320 canvas, as in
+        // composePage.
+        AssetLoader as = new AssetLoader(activity);
+        Bitmap bitmap = null;
+        try {
+            bitmap = BitmapFactory.decodeStream(as.openAsset("book/images/"  + ((IndexItem) pieces.get(piece)).background));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Bitmap newBitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(newBitmap);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // The sample size is ceil((width + x + x) / 480), so x counts twice. Example: x 100 and
+        // width 600 give ceil(800 / 480) = 2, so the image decodes at about half size per side. At
+        // 1 or less, it decodes at full size.
+        int scile = ((IndexItem) pieces.get(piece)).width + ((IndexItem) pieces.get(piece)).x;
+        scile = (int) Math.ceil((scile + ((IndexItem) pieces.get(piece)).x) / 480.0f);
+        if (scile > 1) {
+            options.inSampleSize = scile;
+        }
+        Bitmap bit = null;
+        try {
+            bit = BitmapFactory.decodeStream(as.openAsset("book/images/"  + ((IndexItem) pieces.get(piece)).image), null, options);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // x and y are used as given after downsampling. They are not scaled.
+        canvas.drawBitmap(bit, ((IndexItem) pieces.get(piece)).x, ((IndexItem) pieces.get(piece)).y, null);
+        return newBitmap;
+    }
+
+    /**
+     * 绘制语音菜单页面的相关内容
+     *
+     * @return 返回对应界面
+     */
+    public View showVoicePage() {
+        // Like the other layouts, this attaches the gallery only if initGallery is still set. The
+        // background is a fixed drawable, not an asset.
+        pageLayout = (LinearLayout) inflater.inflate(R.layout.bookviewvoice, null);
+        ImageButton backHomeButton = (ImageButton) pageLayout.findViewById(R.id.backhome2);
+        ImageButton goOutButton = (ImageButton) pageLayout.findViewById(R.id.go_out2);
+        backHomeButton.setOnClickListener(new BackHomeListener(activity));
+        goOutButton.setOnClickListener(new ShowVoiceListener(activity));
+        if (ContextApplication.initGallery == true) {
+            gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
+            gallery.setVisibility(View.VISIBLE);
+            PageListAdapter page = new PageListAdapter(this, activity);
+            gallery.setAdapter(page);
+            ContextApplication.initGallery = false;
+        }
+        pageLayout.setBackgroundResource(R.drawable.voiceview);
+        return pageLayout;
+    }
+}
