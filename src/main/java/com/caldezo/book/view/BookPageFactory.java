@@ -20,6 +20,7 @@ import com.caldezo.context.ContextApplication;
 import com.caldezo.dlzs.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,8 +98,8 @@ public class BookPageFactory {
             // BitmapDrawable.
             AssetLoader ad = new AssetLoader(activity);
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image));
+            try (InputStream in = ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image)) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -160,8 +161,8 @@ public class BookPageFactory {
             playButton.setOnClickListener(new PlayToggleListener(activity, position));
             AssetLoader ad = new AssetLoader(activity);
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image));
+            try (InputStream in = ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image)) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -184,8 +185,8 @@ public class BookPageFactory {
             showLastPage();
             AssetLoader ad = new AssetLoader(activity);
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image));
+            try (InputStream in = ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image)) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -319,24 +320,30 @@ public class BookPageFactory {
         // margins.
         AssetLoader as = new AssetLoader(activity);
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(as.openAsset("book/images/"  + ((BookPage) pages.get(page)).image));
+        try (InputStream in = as.openAsset("book/images/"  + ((BookPage) pages.get(page)).image)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
         Bitmap newBitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        // An image that can't be opened or decoded is left out.
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        }
         Bitmap bit = null;
         // Every overlay in the list is drawn whatever the page, in list order, so later items
         // cover earlier ones. x and y place each item's top-left corner.
         for (int i = 0; i < overlays.size(); i++) {
-            try {
-                bit = BitmapFactory.decodeStream(as.openAsset("book/images/"  + ((GameItem) overlays.get(i)).image));
+            bit = null;
+            try (InputStream in = as.openAsset("book/images/"  + ((GameItem) overlays.get(i)).image)) {
+                bit = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            canvas.drawBitmap(bit, ((GameItem) overlays.get(i)).x, ((GameItem) overlays.get(i)).y, null);
+            if (bit != null) {
+                canvas.drawBitmap(bit, ((GameItem) overlays.get(i)).x, ((GameItem) overlays.get(i)).y, null);
+            }
         }
         return newBitmap;
     }
@@ -373,14 +380,16 @@ public class BookPageFactory {
         // composePage.
         AssetLoader as = new AssetLoader(activity);
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(as.openAsset("book/images/"  + ((IndexItem) pieces.get(piece)).background));
+        try (InputStream in = as.openAsset("book/images/"  + ((IndexItem) pieces.get(piece)).background)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
         Bitmap newBitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The sample size is ceil((width + x + x) / 480), so x counts twice. Example: x 100 and
         // width 600 give ceil(800 / 480) = 2, so the image decodes at about half size per side. At
@@ -391,13 +400,15 @@ public class BookPageFactory {
             options.inSampleSize = scile;
         }
         Bitmap bit = null;
-        try {
-            bit = BitmapFactory.decodeStream(as.openAsset("book/images/"  + ((IndexItem) pieces.get(piece)).image), null, options);
+        try (InputStream in = as.openAsset("book/images/"  + ((IndexItem) pieces.get(piece)).image)) {
+            bit = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // x and y are used as given after downsampling. They are not scaled.
-        canvas.drawBitmap(bit, ((IndexItem) pieces.get(piece)).x, ((IndexItem) pieces.get(piece)).y, null);
+        if (bit != null) {
+            canvas.drawBitmap(bit, ((IndexItem) pieces.get(piece)).x, ((IndexItem) pieces.get(piece)).y, null);
+        }
         return newBitmap;
     }
 

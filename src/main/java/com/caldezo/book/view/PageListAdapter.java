@@ -16,6 +16,7 @@ import com.caldezo.model.CourseViewItem;
 import com.caldezo.dlzs.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 每一页图片的适配器
@@ -59,10 +60,10 @@ class PageListAdapter extends BaseAdapter {
         nameView.setText("第" + (position + 1) + "页");
         AssetLoader ad = new AssetLoader(factory.activity);
         Bitmap bitmap = null;
-        try {
-            // Entries must be CourseViewItem or the cast throws. A failed open leaves the icon
-            // bitmap null.
-            bitmap = BitmapFactory.decodeStream(ad.openAsset("book/images/"  + ((CourseViewItem) factory.thumbnails.get(position)).image));
+        // Entries must be CourseViewItem or the cast throws. A failed open leaves the icon
+        // bitmap null.
+        try (InputStream in = ad.openAsset("book/images/"  + ((CourseViewItem) factory.thumbnails.get(position)).image)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

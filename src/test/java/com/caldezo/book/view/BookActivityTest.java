@@ -19,7 +19,10 @@ import android.widget.TextView;
 
 import com.caldezo.context.ContextApplication;
 import com.caldezo.dlzs.R;
+import com.caldezo.model.BookPage;
 import com.caldezo.model.CourseViewItem;
+import com.caldezo.model.GameItem;
+import com.caldezo.model.IndexItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +126,26 @@ public class BookActivityTest {
         assertNotNull(activity.findViewById(R.id.backagin));
         nextOnPage4.performClick();
         assertEquals(5, activity.currentPage);
+        // Images that can't be opened are left out, and no overlay is drawn in another's place.
+        BookPage page = new BookPage();
+        page.image = "missing.png";
+        IndexItem piece = new IndexItem();
+        piece.background = piece.image = "missing.png";
+        activity.factory.setPages(Arrays.asList(page), new ArrayList(), Arrays.asList(piece), Arrays.asList(
+                overlay("missing.png", 40, 40), overlay("overlay1.png", 40, 40), overlay("missing.png", 200, 240)));
+        Bitmap composed = activity.factory.composePage(6);
+        assertEquals(0, composed.getPixel(10, 10));
+        assertEquals(0xFFD50000, composed.getPixel(70, 70));
+        assertEquals(0, composed.getPixel(230, 270));
+        assertEquals(0, activity.factory.composeSpecialPage(0).getPixel(150, 120));
+    }
+
+    private static GameItem overlay(String image, int x, int y) {
+        GameItem overlay = new GameItem();
+        overlay.image = image;
+        overlay.x = x;
+        overlay.y = y;
+        return overlay;
     }
 
     @Test
