@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.caldezo.model.BookPage;
+import com.caldezo.model.CourseViewItem;
 import com.caldezo.model.GameItem;
 import com.caldezo.model.IndexItem;
 import com.caldezo.context.ContextApplication;
@@ -33,13 +34,13 @@ public class BookPageFactory {
     /**
      * Page numbers used by getPageView and the listeners are indexes into this list.
      */
-    private List pages = new ArrayList();
+    private List<BookPage> pages = new ArrayList<BookPage>();
     /**
      * Package-visible so PageListAdapter can read it. The gallery shows one entry per thumbnail.
      */
-    List thumbnails = new ArrayList();
-    private List pieces = new ArrayList();
-    private List overlays = new ArrayList();
+    List<CourseViewItem> thumbnails = new ArrayList<CourseViewItem>();
+    private List<IndexItem> pieces = new ArrayList<IndexItem>();
+    private List<GameItem> overlays = new ArrayList<GameItem>();
     /**
      * Holds the most recently built layout. Each build overwrites it, and showLastPage fills it
      * for getPageView to finish.
@@ -98,7 +99,7 @@ public class BookPageFactory {
             // BitmapDrawable.
             AssetLoader ad = new AssetLoader(activity);
             Bitmap bitmap = null;
-            try (InputStream in = ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image)) {
+            try (InputStream in = ad.openAsset("book/images/"  + pages.get(position).image)) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -161,7 +162,7 @@ public class BookPageFactory {
             playButton.setOnClickListener(new PlayToggleListener(activity, position));
             AssetLoader ad = new AssetLoader(activity);
             Bitmap bitmap = null;
-            try (InputStream in = ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image)) {
+            try (InputStream in = ad.openAsset("book/images/"  + pages.get(position).image)) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -185,7 +186,7 @@ public class BookPageFactory {
             showLastPage();
             AssetLoader ad = new AssetLoader(activity);
             Bitmap bitmap = null;
-            try (InputStream in = ad.openAsset("book/images/"  + ((BookPage) pages.get(position)).image)) {
+            try (InputStream in = ad.openAsset("book/images/"  + pages.get(position).image)) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -196,7 +197,7 @@ public class BookPageFactory {
                     FrameLayout.LayoutParams.FILL_PARENT));
         } else {
             // Type 4 pages draw a piece over its own background instead of the page image.
-            if (((BookPage) pages.get(position)).type == 4) {
+            if (pages.get(position).type == 4) {
                 pageLayout = (LinearLayout) inflater.inflate(R.layout.bookview, null);
                 ImageButton operationButton = (ImageButton) pageLayout.findViewById(R.id.do_operation);
                 ImageButton playButton = (ImageButton) pageLayout.findViewById(R.id.play);
@@ -271,7 +272,7 @@ public class BookPageFactory {
                     playButton.setVisibility(View.GONE);
                 }
                 StringBuilder append = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString()));
-                append.append("/lctd/download/").append(((BookPage) pages.get(position)).folder).append("/images/").toString();
+                append.append("/lctd/download/").append(pages.get(position).folder).append("/images/").toString();
 
                 // Draws the page image with every overlay on top.
                 Bitmap bitmap = composePage(position);
@@ -299,7 +300,7 @@ public class BookPageFactory {
      * @param pages      页面对象
      * @param thumbnails 页数对象
      */
-    public void setPages(List pages, List thumbnails, List pieces, List overlays) {
+    public void setPages(List<BookPage> pages, List<CourseViewItem> thumbnails, List<IndexItem> pieces, List<GameItem> overlays) {
         // Pages and thumbnails are appended to what is already held, so a second call adds more
         // pages. Pieces and overlays keep the caller's own list objects.
         this.pages.addAll(pages);
@@ -320,7 +321,7 @@ public class BookPageFactory {
         // margins.
         AssetLoader as = new AssetLoader(activity);
         Bitmap bitmap = null;
-        try (InputStream in = as.openAsset("book/images/"  + ((BookPage) pages.get(page)).image)) {
+        try (InputStream in = as.openAsset("book/images/"  + pages.get(page).image)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
@@ -336,13 +337,13 @@ public class BookPageFactory {
         // cover earlier ones. x and y place each item's top-left corner.
         for (int i = 0; i < overlays.size(); i++) {
             bit = null;
-            try (InputStream in = as.openAsset("book/images/"  + ((GameItem) overlays.get(i)).image)) {
+            try (InputStream in = as.openAsset("book/images/"  + overlays.get(i).image)) {
                 bit = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             if (bit != null) {
-                canvas.drawBitmap(bit, ((GameItem) overlays.get(i)).x, ((GameItem) overlays.get(i)).y, null);
+                canvas.drawBitmap(bit, overlays.get(i).x, overlays.get(i).y, null);
             }
         }
         return newBitmap;
@@ -380,7 +381,7 @@ public class BookPageFactory {
         // composePage.
         AssetLoader as = new AssetLoader(activity);
         Bitmap bitmap = null;
-        try (InputStream in = as.openAsset("book/images/"  + ((IndexItem) pieces.get(piece)).background)) {
+        try (InputStream in = as.openAsset("book/images/"  + pieces.get(piece).background)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
@@ -394,20 +395,20 @@ public class BookPageFactory {
         // The sample size is ceil((width + x + x) / 480), so x counts twice. Example: x 100 and
         // width 600 give ceil(800 / 480) = 2, so the image decodes at about half size per side. At
         // 1 or less, it decodes at full size.
-        int scile = ((IndexItem) pieces.get(piece)).width + ((IndexItem) pieces.get(piece)).x;
-        scile = (int) Math.ceil((scile + ((IndexItem) pieces.get(piece)).x) / 480.0f);
+        int scile = pieces.get(piece).width + pieces.get(piece).x;
+        scile = (int) Math.ceil((scile + pieces.get(piece).x) / 480.0f);
         if (scile > 1) {
             options.inSampleSize = scile;
         }
         Bitmap bit = null;
-        try (InputStream in = as.openAsset("book/images/"  + ((IndexItem) pieces.get(piece)).image)) {
+        try (InputStream in = as.openAsset("book/images/"  + pieces.get(piece).image)) {
             bit = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // x and y are used as given after downsampling. They are not scaled.
         if (bit != null) {
-            canvas.drawBitmap(bit, ((IndexItem) pieces.get(piece)).x, ((IndexItem) pieces.get(piece)).y, null);
+            canvas.drawBitmap(bit, pieces.get(piece).x, pieces.get(piece).y, null);
         }
         return newBitmap;
     }

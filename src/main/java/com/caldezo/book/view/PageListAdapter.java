@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.caldezo.model.CourseViewItem;
 import com.caldezo.dlzs.R;
 
 import java.io.IOException;
@@ -60,9 +59,8 @@ class PageListAdapter extends BaseAdapter {
         nameView.setText("第" + (position + 1) + "页");
         AssetLoader ad = new AssetLoader(factory.activity);
         Bitmap bitmap = null;
-        // Entries must be CourseViewItem or the cast throws. A failed open leaves the icon
-        // bitmap null.
-        try (InputStream in = ad.openAsset("book/images/"  + ((CourseViewItem) factory.thumbnails.get(position)).image)) {
+        // A failed open leaves the icon bitmap null.
+        try (InputStream in = ad.openAsset("book/images/"  + factory.thumbnails.get(position).image)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();

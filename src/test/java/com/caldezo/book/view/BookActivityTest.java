@@ -131,7 +131,7 @@ public class BookActivityTest {
         page.image = "missing.png";
         IndexItem piece = new IndexItem();
         piece.background = piece.image = "missing.png";
-        activity.factory.setPages(Arrays.asList(page), new ArrayList(), Arrays.asList(piece), Arrays.asList(
+        activity.factory.setPages(Arrays.asList(page), new ArrayList<>(), Arrays.asList(piece), Arrays.asList(
                 overlay("missing.png", 40, 40), overlay("overlay1.png", 40, 40), overlay("missing.png", 200, 240)));
         Bitmap composed = activity.factory.composePage(6);
         assertEquals(0, composed.getPixel(10, 10));
