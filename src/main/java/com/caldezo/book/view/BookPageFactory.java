@@ -97,9 +97,9 @@ public class BookPageFactory {
 
             // A failed open only prints the trace. The bitmap stays null and is still passed to
             // BitmapDrawable.
-            AssetLoader ad = new AssetLoader(activity);
+            AssetLoader assetLoader = new AssetLoader(activity);
             Bitmap bitmap = null;
-            try (InputStream in = ad.openAsset("book/images/"  + pages.get(position).image)) {
+            try (InputStream in = assetLoader.openAsset("book/images/"  + pages.get(position).image)) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -112,8 +112,8 @@ public class BookPageFactory {
             if (ContextApplication.initGallery == true) {
                 gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
                 gallery.setVisibility(View.VISIBLE);
-                PageListAdapter page = new PageListAdapter(this, activity);
-                gallery.setAdapter(page);
+                PageListAdapter adapter = new PageListAdapter(this, activity);
+                gallery.setAdapter(adapter);
                 ContextApplication.initGallery = false;
             }
             // FrameLayout params, so the page fills a FrameLayout parent.
@@ -160,9 +160,9 @@ public class BookPageFactory {
                 }
             }
             playButton.setOnClickListener(new PlayToggleListener(activity, position));
-            AssetLoader ad = new AssetLoader(activity);
+            AssetLoader assetLoader = new AssetLoader(activity);
             Bitmap bitmap = null;
-            try (InputStream in = ad.openAsset("book/images/"  + pages.get(position).image)) {
+            try (InputStream in = assetLoader.openAsset("book/images/"  + pages.get(position).image)) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -172,8 +172,8 @@ public class BookPageFactory {
             if (ContextApplication.initGallery == true) {
                 gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
                 gallery.setVisibility(View.VISIBLE);
-                PageListAdapter page = new PageListAdapter(this, activity);
-                gallery.setAdapter(page);
+                PageListAdapter adapter = new PageListAdapter(this, activity);
+                gallery.setAdapter(adapter);
                 ContextApplication.initGallery = false;
             }
             pageLayout.setLayoutParams(new FrameLayout.LayoutParams(
@@ -184,9 +184,9 @@ public class BookPageFactory {
             // showLastPage must run first. It inflates pageLayout, which the lines below give a
             // background and size.
             showLastPage();
-            AssetLoader ad = new AssetLoader(activity);
+            AssetLoader assetLoader = new AssetLoader(activity);
             Bitmap bitmap = null;
-            try (InputStream in = ad.openAsset("book/images/"  + pages.get(position).image)) {
+            try (InputStream in = assetLoader.openAsset("book/images/"  + pages.get(position).image)) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -235,8 +235,8 @@ public class BookPageFactory {
                 if (ContextApplication.initGallery == true) {
                     gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
                     gallery.setVisibility(View.VISIBLE);
-                    PageListAdapter page = new PageListAdapter(this, activity);
-                    gallery.setAdapter(page);
+                    PageListAdapter adapter = new PageListAdapter(this, activity);
+                    gallery.setAdapter(adapter);
                     ContextApplication.initGallery = false;
                 }
                 pageLayout.setLayoutParams(new FrameLayout.LayoutParams(
@@ -281,8 +281,8 @@ public class BookPageFactory {
                 if (ContextApplication.initGallery == true) {
                     gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
                     gallery.setVisibility(View.VISIBLE);
-                    PageListAdapter page = new PageListAdapter(this, activity);
-                    gallery.setAdapter(page);
+                    PageListAdapter adapter = new PageListAdapter(this, activity);
+                    gallery.setAdapter(adapter);
                     ContextApplication.initGallery = false;
                 }
                 pageLayout.setLayoutParams(new FrameLayout.LayoutParams(
@@ -319,9 +319,9 @@ public class BookPageFactory {
         // The output is always a 480x320 ARGB_8888 bitmap. The page image is drawn at 0,0 at its
         // own size, so any part beyond 480x320 is clipped and a smaller image leaves transparent
         // margins.
-        AssetLoader as = new AssetLoader(activity);
+        AssetLoader assetLoader = new AssetLoader(activity);
         Bitmap bitmap = null;
-        try (InputStream in = as.openAsset("book/images/"  + pages.get(page).image)) {
+        try (InputStream in = assetLoader.openAsset("book/images/"  + pages.get(page).image)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
@@ -337,7 +337,7 @@ public class BookPageFactory {
         // cover earlier ones. x and y place each item's top-left corner.
         for (int i = 0; i < overlays.size(); i++) {
             bit = null;
-            try (InputStream in = as.openAsset("book/images/"  + overlays.get(i).image)) {
+            try (InputStream in = assetLoader.openAsset("book/images/"  + overlays.get(i).image)) {
                 bit = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -364,8 +364,8 @@ public class BookPageFactory {
         if (ContextApplication.initGallery == true) {
             gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
             gallery.setVisibility(View.VISIBLE);
-            PageListAdapter page = new PageListAdapter(this, activity);
-            gallery.setAdapter(page);
+            PageListAdapter adapter = new PageListAdapter(this, activity);
+            gallery.setAdapter(adapter);
             ContextApplication.initGallery = false;
         }
     }
@@ -379,9 +379,9 @@ public class BookPageFactory {
     public Bitmap composeSpecialPage(int piece) {
         // piece indexes pieces. Its background is drawn at 0,0 on a 480x320 canvas, as in
         // composePage.
-        AssetLoader as = new AssetLoader(activity);
+        AssetLoader assetLoader = new AssetLoader(activity);
         Bitmap bitmap = null;
-        try (InputStream in = as.openAsset("book/images/"  + pieces.get(piece).background)) {
+        try (InputStream in = assetLoader.openAsset("book/images/"  + pieces.get(piece).background)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
@@ -395,13 +395,13 @@ public class BookPageFactory {
         // The sample size is ceil((width + x + x) / 480), so x counts twice. Example: x 100 and
         // width 600 give ceil(800 / 480) = 2, so the image decodes at about half size per side. At
         // 1 or less, it decodes at full size.
-        int scile = pieces.get(piece).width + pieces.get(piece).x;
-        scile = (int) Math.ceil((scile + pieces.get(piece).x) / 480.0f);
-        if (scile > 1) {
-            options.inSampleSize = scile;
+        int sampleSize = pieces.get(piece).width + pieces.get(piece).x;
+        sampleSize = (int) Math.ceil((sampleSize + pieces.get(piece).x) / 480.0f);
+        if (sampleSize > 1) {
+            options.inSampleSize = sampleSize;
         }
         Bitmap bit = null;
-        try (InputStream in = as.openAsset("book/images/"  + pieces.get(piece).image)) {
+        try (InputStream in = assetLoader.openAsset("book/images/"  + pieces.get(piece).image)) {
             bit = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             e.printStackTrace();
@@ -429,8 +429,8 @@ public class BookPageFactory {
         if (ContextApplication.initGallery == true) {
             gallery = (Gallery) pageLayout.findViewById(R.id.gallery);
             gallery.setVisibility(View.VISIBLE);
-            PageListAdapter page = new PageListAdapter(this, activity);
-            gallery.setAdapter(page);
+            PageListAdapter adapter = new PageListAdapter(this, activity);
+            gallery.setAdapter(adapter);
             ContextApplication.initGallery = false;
         }
         pageLayout.setBackgroundResource(R.drawable.voiceview);

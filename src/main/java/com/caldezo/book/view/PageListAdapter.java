@@ -57,10 +57,10 @@ class PageListAdapter extends BaseAdapter {
         ImageView iconView = (ImageView) layout.findViewById(R.id.appicon);
         // The label is 1-based: position 0 shows 第1页.
         nameView.setText("第" + (position + 1) + "页");
-        AssetLoader ad = new AssetLoader(factory.activity);
+        AssetLoader assetLoader = new AssetLoader(factory.activity);
         Bitmap bitmap = null;
         // A failed open leaves the icon bitmap null.
-        try (InputStream in = ad.openAsset("book/images/"  + factory.thumbnails.get(position).image)) {
+        try (InputStream in = assetLoader.openAsset("book/images/"  + factory.thumbnails.get(position).image)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
