@@ -6,8 +6,6 @@ package com.caldezo.model;
 public class BookPage {
     /** 页面图片, relative to book/images/. */
     public String image;
-    /** 页面所在的下载目录名. */
-    public String folder;
     /** 页面类型; 4 draws a piece instead of the page image. */
     public int type;
     /** 页面朗读声音, relative to book/sounds/. */

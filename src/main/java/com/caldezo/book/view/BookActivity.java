@@ -63,7 +63,6 @@ public class BookActivity extends Activity {
         for (int i = 0; i < items.length(); i++) {
             BookPage page = new BookPage();
             page.image = items.getJSONObject(i).getString("image");
-            page.folder = items.getJSONObject(i).optString("folder");
             page.type = items.getJSONObject(i).optInt("type");
             page.sound = items.getJSONObject(i).getString("sound");
             pages.add(page);

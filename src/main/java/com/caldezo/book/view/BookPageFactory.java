@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -271,9 +270,6 @@ public class BookPageFactory {
                 } else {
                     playButton.setVisibility(View.GONE);
                 }
-                StringBuilder append = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString()));
-                append.append("/lctd/download/").append(pages.get(position).folder).append("/images/").toString();
-
                 // Draws the page image with every overlay on top.
                 Bitmap bitmap = composePage(position);
 
@@ -332,11 +328,10 @@ public class BookPageFactory {
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, 0, 0, null);
         }
-        Bitmap bit = null;
         // Every overlay in the list is drawn whatever the page, in list order, so later items
         // cover earlier ones. x and y place each item's top-left corner.
         for (int i = 0; i < overlays.size(); i++) {
-            bit = null;
+            Bitmap bit = null;
             try (InputStream in = assetLoader.openAsset("book/images/"  + overlays.get(i).image)) {
                 bit = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
